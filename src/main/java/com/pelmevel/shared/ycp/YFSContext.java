@@ -54,11 +54,6 @@ public class YFSContext
 		this.bDataSecurityExtensionDisabled = bDisabled;
 	}
 
-	public boolean isDataSecurityExtensionDisabled()
-	{
-		return bDataSecurityExtensionDisabled;
-	}
-
 	public void setApiTemplate(String sApiName, YFCDocument templ)
 	{
 		mapApiTemplates.put(sApiName, templ);

@@ -535,11 +535,12 @@ public class YCMCatalogIndexSetBuilderUtility
 		
 		if(incrementalFlag)
 		{
-			// With incremental off, the parentheses stay empty and the statement reads "ITEM_KEY
-			// in ()". Callers are expected to pass true here or to supply a selectStatement that
-			// accounts for this.
+			// With incremental off, the parentheses hold a select of all item keys, and the
+			// conditions below restrict them to the catalog organization's items.
 			bFlipIncremental = getIncrementalSQL(sSQL, ctx, oTrigger, catalogOrgCode) ;
 		}
+		else
+			sSQL.append("Select YFS_ITEM.ITEM_KEY from YFS_ITEM");
 		
 		sSQL.append(") ");
 		sSQL.append("AND (YFS_ITEM.ITEM_GROUP_CODE = 'PROD' OR YFS_ITEM.ITEM_GROUP_CODE = 'PS')");
