@@ -139,11 +139,6 @@ public class PLTQueryBuilder
 		return this;
 	}
 
-	public boolean isWhereAddedBefore()
-	{
-		return bWhereAddedBefore;
-	}
-
 	/**
 	 * The text with a ? for each bound value.
 	 */
