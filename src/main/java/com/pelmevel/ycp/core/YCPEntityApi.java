@@ -81,6 +81,11 @@ public class YCPEntityApi
 		String sKeyName = home.getPrimaryKeyXMLName();
 		boolean bDelete = YFCCommon.equals("Delete", elem.getAttribute("Action"));
 		YFCEntity oEntity;
+		// An assignment without a key that equals a stored one of its rule is that one, as a Reset keeps it.
+		if (!bDelete && YFCCommon.isVoid(elem.getAttribute(sKeyName)) && sTag.equals("EntitlementRuleAssignment"))
+			for (YFCEntity oStored : home.listWithColumnValue(ctx, "ENTITLEMENT_RULE_HDR_KEY", elem.getAttribute("EntitlementRuleKey")))
+				if (oStored.equals(elem))
+					elem.setAttribute(sKeyName, (String) oStored.getAttrForXMLName(sKeyName));
 		if (!bDelete && YFCCommon.isVoid(elem.getAttribute(sKeyName)))
 		{
 			oEntity = mapNewEntity.get(sTag).get();

@@ -101,8 +101,11 @@ public class YFSEntitlementManagerTest
 	{
 		YFSContext ctx = YFSTestDB.open(RULES);
 		String in = "<EntitlementRuleAssignmentList OrganizationCode='S' EntitlementRuleKey='R1' %s</EntitlementRuleAssignmentList>";
-		YFCElement out = m.manageEntitlementRuleAssignment(ctx,
-				x(String.format(in, "><EntitlementRuleAssignment CustomerID='C'/><EntitlementRuleAssignment CustomerType='04'/>"))).getDocumentElement();
+		String reset = String.format(in, "Reset='Y'><EntitlementRuleAssignment CustomerID='C'/><EntitlementRuleAssignment CustomerType='04'/>");
+		m.manageEntitlementRuleAssignment(ctx, x(reset));
+		YFCElement out = m.manageEntitlementRuleAssignment(ctx, x(reset)).getDocumentElement();
+		// Sent twice, the Reset keeps what it lists and adds no copies
+		assertEquals("2", rows(ctx, "SELECT COUNT(*) FROM YFS_ENTITLE_RULE_ASSIGNMENT WHERE ENTITLEMENT_RULE_HDR_KEY = 'R1'"));
 		assertEquals("C 04", list(out, "EntitlementRuleAssignment", "CustomerID") + " " + list(out, "EntitlementRuleAssignment", "CustomerType"));
 		String key = out.getChildElement("EntitlementRuleAssignment").getAttribute("EntitlementRuleAssignmentKey");
 		// Reset keeps of R1's assignments only the one given again; R2's stays
