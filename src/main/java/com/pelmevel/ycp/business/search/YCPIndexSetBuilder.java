@@ -78,9 +78,9 @@ public class YCPIndexSetBuilder
 
 	/**
 	 * Builds the search index of one trigger: selects its items (incrementally when the trigger
-	 * names INC_BUILD_FROM_TRIGGER_ID and that trigger has an index, else all), replaces the
-	 * trigger's YFS_SEARCH_INDEX row with one for this build and a new index directory, builds
-	 * each item's document and writes the facet map into the index directory.
+	 * names INC_BUILD_FROM_TRIGGER_ID and that trigger has an index, else all), builds each
+	 * item's document, then replaces the trigger's YFS_SEARCH_INDEX row with one for this build
+	 * and a new index directory and writes the facet map into it.
 	 * 
 	 * @param ctx - The environment object
 	 * @param eConfig - &lt;SearchIndex SearchIndexTriggerID LocaleCode&gt; with &lt;Facet Name/&gt;
@@ -104,7 +104,6 @@ public class YCPIndexSetBuilder
 
 		YDate oStartTimestamp = ctx.getDBDate();
 		List<YFS_Item> colItems = selectItems(ctx, oTrigger);
-		YFS_Search_Index oSearchIndex = replaceSearchIndex(ctx, sTriggerID, oStartTimestamp);
 
 		HashMap mapFacets = new HashMap();
 		YCMCatalogIndexSetBuilderUtility oUtil = new YCMCatalogIndexSetBuilderUtility(mapFacets);
@@ -121,6 +120,8 @@ public class YCPIndexSetBuilder
 						oTrigger.getSearch_Index_Trigger_Key(), ctx.getProgID(), colFacetNames);
 			colDocuments.add(oDocument);
 		}
+		// Only a build whose documents are built replaces the trigger's index.
+		YFS_Search_Index oSearchIndex = replaceSearchIndex(ctx, sTriggerID, oStartTimestamp);
 		YCMCatalogIndexSetBuilderUtility.writeHashMapToFile(oSearchIndex.getIndex_Path(), mapFacets);
 		cat.endTimer("YCPIndexSetBuilder.buildSearchIndex");
 		return colDocuments;

@@ -200,6 +200,9 @@ public class YCMSearchIndexTest
 		assertEquals(3, docs.size());
 		assertEquals("[A][Y][Acme][Red][B][N]", values(docs.get(0), "ItemID", "IsItemSuperseded", "Brand", "Color") + values(docs.get(1), "ItemID", "IsItemSuperseded"));
 		assertFalse(new File(sOldPath).exists());
+		// A failing build leaves the last good index of its trigger
+		YFCElement eFailing = xml(eFull.toString().replace("AttributeList", "AttributeLst"));
+		assertEquals("YCM85_039", assertThrows(YFCException.class, () -> new YCPIndexSetBuilder().buildSearchIndex(ctx, eFailing)).getErrorCode());
 		assertEquals(2, YFS_Search_IndexDBHome.getInstance().countWithWhere(ctx, new PLTQueryBuilder()));
 		String sPath = YFS_Search_IndexDBHome.getInstance().selectWithWhere(ctx, "WHERE SEARCH_INDEX_TRIGGER_ID = 'FULL'").getIndex_Path();
 		assertEquals("{C1={Color=[Red]}, C2={Color=[Red]}}", new TreeMap(YCMCatalogIndexSetBuilderUtility.readHashMapFromFile(sPath)).toString());
