@@ -90,6 +90,8 @@ public class YFSEntitlementManager
         			YCPConfigurationManager.getInstance().getWhereClauseForConfigTablesPS(ctx, sCallingOrgCode, null, null, sPurpose, 
         					YFS_Entitlement_Rule_HdrDBHome.getInstance() ));
         }
+        else
+            throw new YFCException("YCM0002", "OrganizationCode");
         // The organization code is removed so it does not add an exact-match condition next to the
         // configuration-table clause built from the calling organization.
         root.removeAttribute("OrganizationCode");
@@ -235,6 +237,8 @@ public class YFSEntitlementManager
         			YCPConfigurationManager.getInstance().getWhereClauseForConfigTablesPS(ctx, sCallingOrgCode, null, null, sPurpose, 
         					YFS_Entitle_Rule_AssignmentDBHome.getInstance() ));
         }
+        else
+            throw new YFCException("YCM0002", "OrganizationCode");
         root.removeAttribute("OrganizationCode");
         YFCQueryBuilder.EntityNode oWhereClauseNode = YFS_Entitle_Rule_AssignmentDBHome.getInstance().getWhereClauseNodePS(root);
         String sEntlRuleWhere = new YFCQueryBuilder().getWhereClausePS(oWhereClauseNode).getReadableWhereClause();
@@ -1018,8 +1022,7 @@ public class YFSEntitlementManager
         if(!YFCCommon.isVoid(oEntlRuleDtl.getAttribute_Domain_Id()))
             oWhere.appendAND().appendString("ATTRIBUTE_DOMAIN_ID", "=",oEntlRuleDtl.getAttribute_Domain_Id());
         // Only the first non-void value among string, double and integer is matched, in that
-        // order; the closing parenthesis is added only in those branches, so a detail with none of
-        // these leaves the subselect open.
+        // order; a detail with none of these matches any value of the attribute.
         if(!YFCCommon.isVoid(oEntlRuleDtl.getValue()))    
             oWhere.appendAND().appendString("VALUE", "=", oEntlRuleDtl.getValue()).appendCloseParenthesis();
         else if(!YFCCommon.isVoid(oEntlRuleDtl.getDouble_Value()))
@@ -1028,6 +1031,8 @@ public class YFSEntitlementManager
         else if(!YFCCommon.isVoid(oEntlRuleDtl.getInteger_Value()))
             oWhere.appendAND().appendLong("INTEGER_VALUE",
                     "=", oEntlRuleDtl.getInteger_Value()).appendCloseParenthesis(); //TODO: Date should also be checked for over here.
+        else
+            oWhere.appendCloseParenthesis();
         cat.endTimer("getEntlAttributeWhereClause");
         return oWhere.getReadableWhereClause();        
     }

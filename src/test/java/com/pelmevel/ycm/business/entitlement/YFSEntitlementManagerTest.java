@@ -94,6 +94,8 @@ public class YFSEntitlementManagerTest
 		page = m.getEntitlementRuleList(ctx, x(String.format(in, 2))).getDocumentElement();
 		assertEquals("R1 Y", list(page, "EntitlementRule", "EntitlementRuleKey") + " " + page.getChildElement("PageData").getAttribute("IsLastPage"));
 		fails("YCM83_006", () -> m.getEntitlementRuleList(ctx, x("<EntitlementRule OrganizationCode='S' Purpose='X'/>")));
+		// an organization that does not exist lists no other organization's rules
+		fails("YCM0002", () -> m.getEntitlementRuleList(ctx, x("<EntitlementRule OrganizationCode='NONE' Purpose='BUYING'/>")));
 	}
 
 	@Test
@@ -121,6 +123,7 @@ public class YFSEntitlementManagerTest
 		YFCElement out = YFSEntitlementManager.getEntitlementAssignmentList(ctx,
 				x("<EntitlementRuleAssignment OrganizationCode='S' Purpose='BUYING' EntitlementRuleKey='R1'/>")).getDocumentElement();
 		assertEquals("X1 1", list(out, "EntitlementRuleAssignment", "CustomerID") + " " + out.getAttribute("TotalNumberOfRecords"));
+		fails("YCM0002", () -> YFSEntitlementManager.getEntitlementAssignmentList(ctx, x("<EntitlementRuleAssignment Purpose='BUYING' EntitlementRuleKey='R1'/>")));
 	}
 
 	@Test
@@ -144,10 +147,12 @@ public class YFSEntitlementManagerTest
 	@Test
 	public void getEntitlementWhereClause() throws Exception
 	{
-		YFSContext ctx = YFSTestDB.open(RULES + HDR + "('R5','SUB','SELLING','N'),('R6','S','SELLING','N');"
-				+ DTL + "('D51','R5','Y','01','C1',NULL,NULL),('D61','R6','N','01','C1',NULL,NULL);"
-				+ ASG + "('5','R5','SUB','SUB',NULL,NULL,NULL,NULL),('6','R6','S','S',NULL,NULL,NULL,NULL);");
+		YFSContext ctx = YFSTestDB.open(RULES + HDR + "('R5','SUB','SELLING','N'),('R6','S','SELLING','N'),('R7','S','BUYING','N');"
+				+ DTL + "('D51','R5','Y','01','C1',NULL,NULL),('D61','R6','N','01','C1',NULL,NULL),('D71','R7','Y','02',NULL,'Color',NULL);"
+				+ ASG + "('5','R5','SUB','SUB',NULL,NULL,NULL,NULL),('6','R6','S','S',NULL,NULL,NULL,NULL),('7','R7','S',NULL,'X7',NULL,NULL,NULL);");
 		assertEquals("I2 I4", keys(ctx, "S", "BUYING", false, cust("X1")));
+		// an attribute detail with no value admits the items with any value of it
+		assertEquals("I2", keys(ctx, "S", "BUYING", false, cust("X7")));
 		assertEquals("I1 I3 I4", keys(ctx, "S", "BUYING", false, cust("X2")));
 		// the sub-catalog organization also sees what is assigned to it
 		assertEquals("C1 C2", keys(ctx, "SUB", "SELLING", false, "<I/>"));
