@@ -293,10 +293,11 @@ public class YCMCatalogIndexSetBuilderUtility
 
 		HashMap mapCur = null;
 		ObjectInputStream ois = null;
+		FileInputStream fis = null;
 
 		try 
 		{
-			FileInputStream fis = new FileInputStream(sFullFilename);
+			fis = new FileInputStream(sFullFilename);
 			ois = new ObjectInputStream(fis);
 
 			mapCur = (HashMap) ois.readObject();
@@ -305,12 +306,15 @@ public class YCMCatalogIndexSetBuilderUtility
 		{
 			if (cat.isDebugEnabled())
 				cat.debug(e);
+			try {
+				if (fis != null) fis.close();
+			}
+			catch (IOException ioe) {
+			}
 			return null;
 		}
 		
 		try {
-			// The stream is closed only on success. If readObject throws, the file stream stays
-			// open.
 			if (ois != null) ois.close();
 			return mapCur;
 		}
@@ -335,11 +339,10 @@ public class YCMCatalogIndexSetBuilderUtility
 
 		cat.debug( "Writing map to file: " + sFullFilename);
 		ObjectOutputStream obj = null;
+		FileOutputStream out = null;
 		
 		try 
 		{
-			FileOutputStream out = null;
-
 			// Passing false truncates any existing cache file instead of appending to it.
 			out = new FileOutputStream(sFullFilename, false);
 			obj = new ObjectOutputStream(out);
@@ -348,12 +351,16 @@ public class YCMCatalogIndexSetBuilderUtility
 		}
 		catch (IOException ioe)
 		{
+			try {
+				if (out != null) out.close();
+			}
+			catch (IOException e) {
+			}
 			throw new YFCException(ioe, "UnhandledException");
 		}
 		
 		try 
 		{
-		// The stream is closed only after a successful write. A failed write leaves it open.
 		if (obj != null) obj.close();
 		}
 		catch (IOException ioe)

@@ -27,11 +27,16 @@ public class YCMSearchIndexCacheTimerTask extends TimerTask
 			{
 				LOG.warn( "Loading Search Index Cache");
 
-				YCMSearchIndexCacheManager.getInstance().loadAllSearchIndexCache(oCtx);
+				try
+				{
+					YCMSearchIndexCacheManager.getInstance().loadAllSearchIndexCache(oCtx);
 
-				LOG.warn( "Search Index Cache Loading Complete");
-				
-				oCtx.close();
+					LOG.warn( "Search Index Cache Loading Complete");
+				}
+				finally
+				{
+					oCtx.close();
+				}
 			}
 		}
 	}
