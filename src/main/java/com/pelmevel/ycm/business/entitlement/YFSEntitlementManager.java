@@ -67,7 +67,7 @@ public class YFSEntitlementManager
         if(inDocElem == null || !inDocElem.getTagName().equals("EntitlementRule"))
             throw new YFCException("YCP0073");
         YCPTemplateManager.getInstance().setEntityTemplate(ctx, "manageEntitlementRule", inDoc, "manageEntitlementRule");
-        outDoc = YCPEntityApi.getInstance().invoke(ctx, "manageEntitlementRule", inDoc, (YFCElement) null);
+        outDoc = YCPEntityApi.getInstance().invoke(ctx, "manageEntitlementRule", inDoc, null);
         cat.endTimer("manageEntitlementRule");
         return outDoc;
     }
@@ -206,7 +206,7 @@ public class YFSEntitlementManager
         if(inDocElem == null || !inDocElem.getTagName().equals("EntitlementRule"))
             throw new YFCException("YCP0073");
         YCPTemplateManager.getInstance().setEntityTemplate(ctx, "getEntitlementRuleDetails", inDoc, "getEntitlementRule");
-        outDoc = YCPEntityApi.getInstance().invoke(ctx, "getEntitlementRule", inDoc, (YFCElement) null);
+        outDoc = YCPEntityApi.getInstance().invoke(ctx, "getEntitlementRule", inDoc, null);
         cat.endTimer("getEntitlementRuleDetails");
         return outDoc;
     }
@@ -1167,15 +1167,11 @@ public class YFSEntitlementManager
     public static YFS_Organization getCallingOrganization(YFSContext oEnv, YFCElement inElem)
     {
         cat.beginTimer("getCallingOrganization");
-        YFS_Organization oCallingOrg = null;
-        String sCallingOrgCode = null;     
-        
         // The calling organization code wins over the organization code.
-        if(YFCCommon.isVoid(sCallingOrgCode))
-            sCallingOrgCode = inElem.getAttribute("CallingOrganizationCode");
+        String sCallingOrgCode = inElem.getAttribute("CallingOrganizationCode");
         if(YFCCommon.isVoid(sCallingOrgCode))
             sCallingOrgCode = inElem.getAttribute("OrganizationCode");
-        oCallingOrg = YCPFactory.getInstance().getOrganization(oEnv, sCallingOrgCode);
+        YFS_Organization oCallingOrg = YCPFactory.getInstance().getOrganization(oEnv, sCallingOrgCode);
         if(oCallingOrg != null)
             cat.debug("Calling Organization: " + oCallingOrg.getOrganization_Code());
         cat.endTimer("getCallingOrganization");
@@ -1249,9 +1245,7 @@ public class YFSEntitlementManager
                 
                 YFCDocument inEntitleRuleAssignDoc = YFCDocument.getDocumentFor(inElem.toString());
                 YFCDocument outDocElem = YCPEntityApi.getInstance().invoke( ctx, "manageEntitlementRuleAssignment", inEntitleRuleAssignDoc, eTempl );
-                YFCElement outElem = outDoc.createElement("EntitlementRuleAssignment");
-                outElem =  outDocElem.getDocumentElement();
-                outElem = outDoc.importNode( outElem, true );
+                YFCElement outElem = outDoc.importNode( outDocElem.getDocumentElement(), true );
     
                 outListElem.appendChild(outElem);
             }

@@ -111,7 +111,6 @@ public class YCMCatalogIndexSetBuilderUtility
 	 */
 	public static List invokeListRelationshipMethod(YFCEntity oParentEntity, YFCElement entityNode)
 	{
-		List entityList = new ArrayList();
 		try
 		{
 			Class oEntityClass = oParentEntity.getClass();
@@ -122,8 +121,7 @@ public class YCMCatalogIndexSetBuilderUtility
 			// The getter name is "get" plus RelationshipName and must take no arguments. Example:
 			// RelationshipName ItemAliasList calls getItemAliasList().
 			Method oMethod = oEntityClass.getMethod("get" + entityNode.getAttribute("RelationshipName"), parameters);
-			entityList = (List) oMethod.invoke(oParentEntity, args);
-			return entityList;
+			return (List) oMethod.invoke(oParentEntity, args);
 		}
 		catch (Exception e)
 		{
@@ -142,7 +140,6 @@ public class YCMCatalogIndexSetBuilderUtility
 	 */
 	public static YFCEntity invokeOneToOneRelationshipMethod(YFCEntity oParentEntity, YFCElement entityNode)
 	{
-		YFCEntity entity = null;
 		try
 		{
 			Class oEntityClass = oParentEntity.getClass();
@@ -154,8 +151,7 @@ public class YCMCatalogIndexSetBuilderUtility
 			Method oMethod = oEntityClass.getMethod("get"+ entityNode.getAttribute("RelationshipName"), parameters);
 			// A relationship getter that returns something other than a YFCEntity fails the cast
 			// and is reported as YCM85_039.
-			entity = (YFCEntity)oMethod.invoke(oParentEntity, args);
-			return entity;
+			return (YFCEntity)oMethod.invoke(oParentEntity, args);
 		}
 		catch (Exception e)
 		{
